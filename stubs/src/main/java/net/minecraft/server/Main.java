@@ -78,7 +78,7 @@ public class Main {
         for (ModConfig config : context.configs) {
             Path file = dir.resolve("config").resolve(config.getFileName());
             Files.createDirectories(file.getParent());
-            config.spec().setConfig(CommentedFileConfig.builder(file, TomlFormat.instance()).preserveInsertionOrder().build());
+            config.spec().setConfig(CommentedFileConfig.builder(file, TomlFormat.instance()).sync().preserveInsertionOrder().build());
         }
         MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(dispatcher));
     }
