@@ -28,7 +28,7 @@ public class IEventBus {
         listeners.clear();
     }
 
-    public boolean post(Event event) {
+    public void post(Event event) {
         for (Listener listener : listeners) {
             if (!listener.method.getParameterTypes()[0].isInstance(event)) continue;
             try {
@@ -37,6 +37,5 @@ public class IEventBus {
                 throw new IllegalStateException("Listener " + listener.method + " failed", e.getCause() != null ? e.getCause() : e);
             }
         }
-        return false;
     }
 }
