@@ -93,12 +93,13 @@ class ControlSpawnTest {
 
     @Test
     void biomeFilterAllowsOrDeniesListedBiomesAndTags() {
-        run("controlspawn biome add \"#minecraft:is_forest\"", "controlspawn biome on");
+        run("controlspawn biome add \"#minecraft:is_forest\"", "controlspawn biome add desert", "controlspawn biome on");
         assertEquals("spawned", zombie(64, "birch_forest"));
         assertEquals("denied", zombie(64, "plains"));
         run("controlspawn biome mode blacklist");
         assertEquals("denied", zombie(64, "birch_forest"));
         assertEquals("spawned", zombie(64, "plains"));
+        assertEquals("denied", zombie(64, "desert"));
     }
 
     @Test
@@ -108,6 +109,7 @@ class ControlSpawnTest {
         assertEquals("spawned", spawn("natural", "skeleton", 64, "desert"));
         assertEquals("spawned", zombie(64, "plains"));
         assertEquals("denied", spawn("natural", "creeper", 64, "forest"));
+        assertEquals("spawned", spawn("natural", "creeper", 64, "plains"));
     }
 
     @Test

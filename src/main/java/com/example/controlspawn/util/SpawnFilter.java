@@ -9,6 +9,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import net.minecraft.core.Holder;
 import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.entity.Mob;
@@ -79,7 +80,7 @@ public class SpawnFilter {
             // A null tag ID counts as no match rather than an error.
             return tagId != null && biome.m_203656_(TagKey.m_203882_(Registries.f_256952_, tagId));
         }
-        ResourceLocation id = ForgeRegistries.BIOMES.getKey(biome.m_203334_());
+        ResourceLocation id = biome.m_203543_().map(ResourceKey::m_135782_).orElse(null);
         return id != null && id.toString().equals(entry);
     }
 
@@ -100,7 +101,7 @@ public class SpawnFilter {
         if (rules.isEmpty()) return false;
         ResourceLocation mobId = ForgeRegistries.ENTITY_TYPES.getKey(mob.m_6095_());
         if (mobId == null) return false;
-        ResourceLocation biomeId = ForgeRegistries.BIOMES.getKey(biome.m_203334_());
+        ResourceLocation biomeId = biome.m_203543_().map(ResourceKey::m_135782_).orElse(null);
         // The key joins every rule with the biome ID, so editing the rules yields fresh keys.
         // Stale entries stay until clearCache. Only hits are stored, so a mob that matches no rule
         // is rescanned on every call.

@@ -1,8 +1,10 @@
 // Stand-in for Minecraft's Holder: a registry entry with its tags.
 package net.minecraft.core;
 
+import java.util.Optional;
 import java.util.Set;
 
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.tags.TagKey;
 
@@ -13,8 +15,8 @@ public record Holder<T>(Registry<T> registry, ResourceLocation id) {
         return registry.tags.getOrDefault(tag.f_203868_(), Set.of()).contains(id);
     }
 
-    /** value */
-    public T m_203334_() {
-        return registry.get(id);
+    /** unwrapKey: the entry's key. */
+    public Optional<ResourceKey<T>> m_203543_() {
+        return Optional.of(new ResourceKey<>(id));
     }
 }
