@@ -2,10 +2,10 @@ package com.example.controlspawn.util;
 
 import com.example.controlspawn.config.ControlSpawnConfig;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import net.minecraft.core.Holder;
 import net.minecraft.core.registries.Registries;
@@ -105,7 +105,7 @@ public class SpawnFilter {
         // The key joins every rule with the biome ID, so editing the rules yields fresh keys.
         // Stale entries stay until clearCache. Only hits are stored, so a mob that matches no rule
         // is rescanned on every call.
-        List<String> mobs = RULE_CACHE.computeIfAbsent(String.join("\0", rules) + "\0" + biomeId, k -> new ArrayList<>());
+        List<String> mobs = RULE_CACHE.computeIfAbsent(String.join("\0", rules) + "\0" + biomeId, k -> new CopyOnWriteArrayList<>());
         String mobName = mobId.toString();
         if (mobs.contains(mobName)) return true;
         for (String rule : rules) {
