@@ -343,6 +343,10 @@ public class ControlSpawnCommand {
             changed = list.add(mobId);
         } else {
             changed = list.remove(mobId);
+            if (!changed) {
+                ctx.getSource().m_81352_(Component.m_237113_("§c" + mobId + " нет в списке"));
+                return 0;
+            }
         }
 
         if (changed) {
@@ -410,7 +414,8 @@ public class ControlSpawnCommand {
             }
             var registry = ctx.getSource().m_81377_().m_206579_()
                     .m_175515_(Registries.f_256952_);
-            boolean known = registry.m_7804_(rl);
+            // An entry already in the list can be removed even when this server lacks the biome.
+            boolean known = registry.m_7804_(rl) || (!add && ControlSpawnConfig.INSTANCE.biomeList.get().contains(rl.toString()));
             if (!known) {
                 // Последняя попытка — тег без '#': может, это тег.
                 ResourceLocation tagId = ResourceLocation.m_135820_(raw);
@@ -440,6 +445,10 @@ public class ControlSpawnCommand {
             changed = list.add(id);
         } else {
             changed = list.remove(id);
+            if (!changed) {
+                ctx.getSource().m_81352_(Component.m_237113_("§c" + id + " нет в списке"));
+                return 0;
+            }
         }
 
         if (changed) {
