@@ -31,7 +31,7 @@ public class ControlSpawnCommand {
 
     // Автодополнение для биомов: все ID, теги (#...) и биомы из списка конфига.
     private static final SuggestionProvider<CommandSourceStack> BIOME_SUGGESTIONS = (ctx, builder) -> {
-        java.util.List<String> ids = new java.util.ArrayList<>();
+        List<String> ids = new ArrayList<>();
         var registry = ctx.getSource().m_81377_().m_206579_()
                 .m_175515_(Registries.f_256952_);
         registry.m_6566_().forEach(id -> ids.add(id.toString()));
@@ -357,8 +357,7 @@ public class ControlSpawnCommand {
 
         String tag = (block ? "§cBlock " : "§aBoost ") + (whitelist ? "§aбелый" : "§cчёрный");
         String action = add ? "§7добавлен в " : "§7удалён из ";
-        String finalMobId = mobId;
-        ctx.getSource().m_288197_(() -> Component.m_237113_("§e" + finalMobId + " " + action + tag), true);
+        ctx.getSource().m_288197_(() -> Component.m_237113_("§e" + mobId + " " + action + tag), true);
         // The result is 1 only when the list changed. Removing a mob that is not in the list gives
         // 0.
         return changed ? 1 : 0;
@@ -538,9 +537,8 @@ public class ControlSpawnCommand {
         configValue.save();
         SpawnFilter.clearCache();
 
-        String finalBiomeKey = biomeKey;
         ctx.getSource().m_288197_(() -> Component.m_237113_(
-                "§e" + mobId + (add ? " §7запрещён в §e" : " §7разрешён в §e") + finalBiomeKey), true);
+                "§e" + mobId + (add ? " §7запрещён в §e" : " §7разрешён в §e") + biomeKey), true);
         return 1;
     }
 
