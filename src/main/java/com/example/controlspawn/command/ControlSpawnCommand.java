@@ -137,11 +137,11 @@ public class ControlSpawnCommand {
                         .then(Commands.m_82127_("rule")
                                 .then(Commands.m_82127_("add")
                                         .then(Commands.m_82129_("biome", StringArgumentType.string()).suggests(BIOME_SUGGESTIONS)
-                                                .then(mobArgument().executes(ctx -> addBiomeRule("" + ctx, ctx, true))))
+                                                .then(mobArgument().executes(ctx -> addBiomeRule(ctx, true))))
                                 )
                                 .then(Commands.m_82127_("remove")
                                         .then(Commands.m_82129_("biome", StringArgumentType.string()).suggests(BIOME_SUGGESTIONS)
-                                                .then(mobArgument().executes(ctx -> addBiomeRule("", ctx, false))))
+                                                .then(mobArgument().executes(ctx -> addBiomeRule(ctx, false))))
                                 )
                         )
                 )
@@ -464,7 +464,7 @@ public class ControlSpawnCommand {
      * При add: парсим существующее, добавляем моб в группу (если уже есть — ошибка),
      * при remove: удаляем. Одно значение на биом.
      */
-    private static int addBiomeRule(String unused, CommandContext<CommandSourceStack> ctx, boolean add) {
+    private static int addBiomeRule(CommandContext<CommandSourceStack> ctx, boolean add) {
         String biomeRaw = cleanId(StringArgumentType.getString(ctx, "biome"));
         String mobRaw   = cleanId(StringArgumentType.getString(ctx, "mob"));
 
