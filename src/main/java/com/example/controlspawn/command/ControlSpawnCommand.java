@@ -137,11 +137,11 @@ public class ControlSpawnCommand {
                         .then(Commands.m_82127_("rule")
                                 .then(Commands.m_82127_("add")
                                         .then(Commands.m_82129_("biome", StringArgumentType.string()).suggests(BIOME_SUGGESTIONS)
-                                                .then(mobArgument().executes(ctx -> addBiomeRule(ctx, true))))
+                                                .then(mobArgument().executes(ctx -> modifyBiomeRule(ctx, true))))
                                 )
                                 .then(Commands.m_82127_("remove")
                                         .then(Commands.m_82129_("biome", StringArgumentType.string()).suggests(BIOME_SUGGESTIONS)
-                                                .then(mobArgument().executes(ctx -> addBiomeRule(ctx, false))))
+                                                .then(mobArgument().executes(ctx -> modifyBiomeRule(ctx, false))))
                                 )
                         )
                 )
@@ -198,12 +198,12 @@ public class ControlSpawnCommand {
     private static RequiredArgumentBuilder<CommandSourceStack, String> mobArgument() {
         // StringArgumentType.string() accepts unquoted words made only of letters, digits and _ -
         // . +. A namespaced id such as minecraft:zombie therefore has to be typed in quotes. The
-        // node name "mob" must match the name that modifyList and addBiomeRule read.
+        // node name "mob" must match the name that modifyList and modifyBiomeRule read.
         return Commands.m_82129_("mob", StringArgumentType.string()).suggests(MOB_SUGGESTIONS);
     }
 
     private static RequiredArgumentBuilder<CommandSourceStack, String> biomeArgument() {
-        // The node name "biome" must match the name that modifyBiomeList and addBiomeRule read
+        // The node name "biome" must match the name that modifyBiomeList and modifyBiomeRule read
         // back.
         return Commands.m_82129_("biome", StringArgumentType.string()).suggests(BIOME_SUGGESTIONS);
     }
@@ -464,7 +464,7 @@ public class ControlSpawnCommand {
      * При add: парсим существующее, добавляем моб в группу (если уже есть — ошибка),
      * при remove: удаляем. Одно значение на биом.
      */
-    private static int addBiomeRule(CommandContext<CommandSourceStack> ctx, boolean add) {
+    private static int modifyBiomeRule(CommandContext<CommandSourceStack> ctx, boolean add) {
         String biomeRaw = cleanId(StringArgumentType.getString(ctx, "biome"));
         String mobRaw   = cleanId(StringArgumentType.getString(ctx, "mob"));
 
